@@ -53,11 +53,14 @@ public class ThreeByFourActivity extends Activity {
     InterstitialAd admob_interstitial;
     AdRequest banner_adRequest,interstitial_adRequest;
     RelativeLayout rel_ad_layout;
+    // FourByFourActivity reuses this screen with its own layout and Frame target.
+    int layout_id = R.layout.activity_three_four;
+    Class<?> frame_screen = FourByFourActivity.class;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_three_four);
+        setContentView(layout_id);
         // This preference decides whether each pad keeps playing while held (true) or plays its
         // sample once. It is read only here, so a change made elsewhere takes effect the next time
         // this screen is created.
@@ -550,11 +553,13 @@ public class ThreeByFourActivity extends Activity {
         Frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Switching layouts starts the 4x4 screen and finishes this one, so the two
-                // screens never stack. This path does not go through BackScreen.
-                Intent callMain = new Intent(ThreeByFourActivity.this, FourByFourActivity.class);
+                // Switching layouts starts the next screen and finishes this one, so the two
+                // screens never stack. This path does not go through BackScreen, so it puts the
+                // user's volume back itself.
+                Intent callMain = new Intent(ThreeByFourActivity.this, frame_screen);
                 startActivity(callMain);
                 finish();
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
             }
         });
         Home.setOnClickListener(new View.OnClickListener() {
@@ -700,7 +705,7 @@ public class ThreeByFourActivity extends Activity {
         overridePendingTransition(0, 0);
         // The music stream volume was raised to maximum in onCreate, so every exit path that goes
         // through here puts back the level captured at startup. Frame leaves through its own
-        // finish() and does not pass here.
+        // finish() and puts the level back there.
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
     }
 }

@@ -71,7 +71,7 @@ public class ThreeByThreeActivity extends Activity{
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	        originalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	        // Forces music volume to maximum; the prior level is kept in originalVolume and
-	        // restored only in BackScreen, so leaving by Frame keeps it at maximum.
+	        // restored when the screen is left, by BackScreen or by Frame.
 	        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0); 
 	        
 	        flag = false;
@@ -573,7 +573,7 @@ public class ThreeByThreeActivity extends Activity{
 	          });
 			
 			// Switches to the other grid layout; finish() drops this screen, and the boosted
-			// volume is not restored here.
+			// volume is restored here too.
 			Frame.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -581,6 +581,7 @@ public class ThreeByThreeActivity extends Activity{
 					Intent intent = new Intent(ThreeByThreeActivity.this, ThreeByFourActivity.class);
 					startActivity(intent);
 					finish();
+					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
 				}
 			});
 			
@@ -739,7 +740,7 @@ public class ThreeByThreeActivity extends Activity{
 		}
 
 	/**
-	 * The volume saved in onCreate is restored only on this exit path.
+	 * The volume saved in onCreate is restored on this exit path, and by Frame.
 	 */
 	private void BackScreen() {
 		finish();
