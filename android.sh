@@ -7,9 +7,10 @@ base=$PWD
 target=$base/target
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
-# Unpacks each AAR into a folder of its own and its classes into the given class folder.
+# Unpacks each AAR, once, into a folder of its own and its classes into the given class folder.
 unpack() {
-    rm -rf "${1%.aar}" && unzip -qo "$1" -d "${1%.aar}"
+    [ ! -d "${1%.aar}" ] || return 0
+    unzip -qo "$1" -d "${1%.aar}"
     [ ! -f "${1%.aar}/classes.jar" ] || unzip -qo "${1%.aar}/classes.jar" -d "$2"
 }
 res_args=()

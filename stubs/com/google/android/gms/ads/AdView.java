@@ -9,17 +9,10 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdRequest adRequest;
-
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest adRequest) {
-        this.adRequest = adRequest;
     }
 }

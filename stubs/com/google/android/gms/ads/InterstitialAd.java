@@ -7,8 +7,6 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
-    private AdRequest adRequest;
     private AdListener adListener;
     private boolean loaded;
 
@@ -16,11 +14,9 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {
-        this.adRequest = adRequest;
         loaded = true;
     }
 

@@ -37,22 +37,16 @@ public class eu_consent_Class {
                 + "Tap \"Personalised\" to allow personalised ads, or \"Non-personalised\" to see ads that are not based on your interests.\n\n"
                 + "You can change your choice later in Settings.");
         builder.setCancelable(false);
-        builder.setPositiveButton("Personalised", new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener choice = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-                FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+                FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", which == DialogInterface.BUTTON_NEGATIVE);
                 dialog.dismiss();
             }
-        });
-        builder.setNegativeButton("Non-personalised", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-                FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", true);
-                dialog.dismiss();
-            }
-        });
+        };
+        builder.setPositiveButton("Personalised", choice);
+        builder.setNegativeButton("Non-personalised", choice);
         builder.show();
     }
 
