@@ -9,8 +9,8 @@ import android.content.Intent;
 
 public class IabHelper {
 
-    private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    private static final String BILLING_UNAVAILABLE_MESSAGE = "Billing service unavailable";
+    // Response 3: billing unavailable.
+    private static final IabResult UNPAID = new IabResult(3, "Billing service unavailable");
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -24,12 +24,12 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, BILLING_UNAVAILABLE_MESSAGE));
+        listener.onIabSetupFinished(UNPAID);
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
-        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, BILLING_UNAVAILABLE_MESSAGE), null);
+        listener.onIabPurchaseFinished(UNPAID, null);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -24,7 +24,7 @@ public class ElectricDrumApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        FastSave.init(getApplicationContext());
+        FastSave.init(this);
         FastSave.getInstance().saveBoolean("EEA_USER", EEA_COUNTRIES.contains(Locale.getDefault().getCountry()));
     }
 }

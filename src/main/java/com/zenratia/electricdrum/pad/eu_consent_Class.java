@@ -30,7 +30,7 @@ public class eu_consent_Class {
      * SHOW_NON_PERSONALIZE_ADS (true for non-personalised, false for personalised); the screens
      * read both the next time they load ads.
      */
-    public static void DoConsentProcess(Context context, final Activity activity) {
+    public static void DoConsentProcess(Context context, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Ads consent");
         builder.setMessage("This app is free because it shows ads. Our ad partner can use your device's advertising identifier to show ads that match your interests.\n\n"
@@ -42,7 +42,6 @@ public class eu_consent_Class {
             public void onClick(DialogInterface dialog, int which) {
                 FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
                 FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", which == DialogInterface.BUTTON_NEGATIVE);
-                dialog.dismiss();
             }
         };
         builder.setPositiveButton("Personalised", choice);
@@ -65,10 +64,14 @@ public class eu_consent_Class {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    private static String storeLink(Context context) {
+        return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+    }
+
     public static void ShareApp(Context context) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, "Try this drum pad app: https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, "Try this drum pad app: " + storeLink(context));
         context.startActivity(Intent.createChooser(intent, "Share via"));
     }
 
@@ -79,7 +82,7 @@ public class eu_consent_Class {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink(context))));
         }
     }
 
@@ -92,12 +95,7 @@ public class eu_consent_Class {
                 activity.finish();
             }
         });
-        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
+        builder.setNegativeButton("No", null);
         builder.show();
     }
 }
