@@ -52,9 +52,10 @@ public class Audio_play extends Activity implements SeekBar.OnSeekBarChangeListe
     public void startPlayback() throws InterruptedException {
         try {
             // The player is created in onCreate, so this check only guards against a null field;
-            // each call still replaces it with a fresh MediaPlayer for the current path.
+            // each call releases it and replaces it with a fresh MediaPlayer for the current path.
             if (play != null) {
                 File file = new File(path);
+                play.release();
                 play = new MediaPlayer();
                 // prepare() is synchronous and blocks the UI thread until the file is ready; an
                 // unreadable path throws IOException, which is caught below.
@@ -73,6 +74,7 @@ public class Audio_play extends Activity implements SeekBar.OnSeekBarChangeListe
            });
         } catch (IOException ex) {
             String s = ex.toString();
+            Toast.makeText(getApplicationContext(), "Cannot play this file", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -109,13 +111,17 @@ public class Audio_play extends Activity implements SeekBar.OnSeekBarChangeListe
                 // Each tap on the play state builds a new player from the file, so playback
                 // restarts from the beginning instead of resuming after a pause.
                 if(isplay==true) {
-                    playButton.setBackgroundResource(R.drawable.ic_stop);
                     try {
                         startPlayback();
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    // A file that could not be played leaves the button in its play state.
+                    if (!play.isPlaying()) {
+                        return;
+                    }
+                    playButton.setBackgroundResource(R.drawable.ic_stop);
                     // Starts the periodic label and seek-bar refresh; the task re-posts itself, so
                     // it keeps running until removed.
                     updateProgressBar();
@@ -186,5 +192,7 @@ public class Audio_play extends Activity implements SeekBar.OnSeekBarChangeListe
     public void onBackPressed() {
         super.onBackPressed();
         play.stop();
+        play.release();
+        mHandler.removeCallbacks(mUpdateTimeTask);
     }
 }

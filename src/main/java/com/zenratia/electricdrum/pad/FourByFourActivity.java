@@ -39,6 +39,7 @@ public class FourByFourActivity extends ThreeByFourActivity {
                                 players[pad].setLooping(true);
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             players[pad].stop();
                             players[pad].release();

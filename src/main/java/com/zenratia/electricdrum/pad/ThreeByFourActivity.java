@@ -119,11 +119,18 @@ public class ThreeByFourActivity extends Activity {
                 // returns null here.
                 if (Record.getTag().toString().equals("Record")) {
                     try {
-                        // If starting fails, the exception is only logged. The tag still switches
-                        // to "stop", so the next tap goes down the stop path.
+                        // If starting fails, nothing is recording: the screen goes back to idle
+                        // and the tag stays "Record".
                         StartRecord();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        flag = false;
+                        Toast.makeText(getApplicationContext(), "Could not start recording", Toast.LENGTH_SHORT).show();
+                        Frame.setEnabled(true);
+                        Frame.setImageResource(R.drawable.frame);
+                        Home.setEnabled(true);
+                        Home.setImageResource(R.drawable.home);
+                        return;
                     }
 
                     Record.setTag("stop");
@@ -211,11 +218,11 @@ public class ThreeByFourActivity extends Activity {
                     myRecorder.release();
                 }
                 // A second-resolution timestamp names the file. For example, a start at 14:05:09
-                // on a given day gives yyyyMMdd_145... style names such as 20240102_140509.mp3, so
+                // on a given day gives yyyyMMdd_145... style names such as 20240102_140509.3gp, so
                 // two takes within the same second would share a name.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() +
-                        "/ElectricDrumpPad/" + timeStamp + ".mp3";
+                        "/ElectricDrumpPad/" + timeStamp + ".3gp";
                 myRecorder = new MediaRecorder();
                 // MediaRecorder requires this order: source, then output format, then encoder,
                 // then file, and only after that prepare and start.
@@ -229,7 +236,13 @@ public class ThreeByFourActivity extends Activity {
             }
 
             private void StopRecord() {
-                myRecorder.stop();
+                try {
+                    myRecorder.stop();
+                } catch (RuntimeException e) {
+                    // stop() throws when little or no audio was captured; the recorder is still
+                    // released below.
+                    e.printStackTrace();
+                }
                 myRecorder.release();
                 Toast.makeText(getApplicationContext(), "Stop Recording", Toast.LENGTH_SHORT).show();
             }
@@ -286,6 +299,7 @@ public class ThreeByFourActivity extends Activity {
                         break;
                     // Lifting the finger stops the sound, even for samples that do not loop. Each
                     // pad is audible only while it is held.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player1.stop();
                         player1.release();
@@ -312,6 +326,7 @@ public class ThreeByFourActivity extends Activity {
                             player2.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player2.stop();
                         player2.release();
@@ -335,6 +350,7 @@ public class ThreeByFourActivity extends Activity {
                             player3.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player3.stop();
                         player3.release();
@@ -358,6 +374,7 @@ public class ThreeByFourActivity extends Activity {
                             player4.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player4.stop();
                         player4.release();
@@ -381,6 +398,7 @@ public class ThreeByFourActivity extends Activity {
                             player5.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player5.stop();
                         player5.release();
@@ -404,6 +422,7 @@ public class ThreeByFourActivity extends Activity {
                             player6.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player6.stop();
                         player6.release();
@@ -427,6 +446,7 @@ public class ThreeByFourActivity extends Activity {
                             player7.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player7.stop();
                         player7.release();
@@ -450,6 +470,7 @@ public class ThreeByFourActivity extends Activity {
                             player8.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player8.stop();
                         player8.release();
@@ -473,6 +494,7 @@ public class ThreeByFourActivity extends Activity {
                             player9.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player9.stop();
                         player9.release();
@@ -496,6 +518,7 @@ public class ThreeByFourActivity extends Activity {
                             player10.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player10.stop();
                         player10.release();
@@ -519,6 +542,7 @@ public class ThreeByFourActivity extends Activity {
                             player11.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player11.stop();
                         player11.release();
@@ -542,6 +566,7 @@ public class ThreeByFourActivity extends Activity {
                             player12.setLooping(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         player12.stop();
                         player12.release();
@@ -600,6 +625,18 @@ public class ThreeByFourActivity extends Activity {
             e.toString();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A take still running when the screen is destroyed gives the microphone back.
+        if (myRecorder != null) {
+            myRecorder.release();
+        }
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
     private void AdMobConsent(){
         // The order is: ads removed, then connectivity, then EEA consent. The ad layout is hidden
         // whenever no ad will load, and the consent flow runs only for EEA users who have not

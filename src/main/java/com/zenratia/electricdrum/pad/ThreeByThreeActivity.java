@@ -125,9 +125,17 @@ public class ThreeByThreeActivity extends Activity{
                         	StartRecord();
                 		} catch (Exception e1) {
                 			e1.printStackTrace();
+                			// Nothing is recording: the screen goes back to idle, tag still "Record".
+                			flag = false;
+                			Toast.makeText(getApplicationContext(), "Could not start recording", Toast.LENGTH_SHORT).show();
+                			Frame.setEnabled(true);
+                			Frame.setImageResource(R.drawable.frame);
+                			Home.setEnabled(true);
+                			Home.setImageResource(R.drawable.home);
+                			return;
                 		}
-                        // The tag flips to "End" even if StartRecord threw, so the next tap still
-                        // goes through StopRecord.
+                        // The tag flips to "End" once recording has started, so the next tap goes
+                        // through StopRecord.
                         Record.setTag("End");
                         Record.setImageResource(R.drawable.stop);
 					} else {
@@ -217,8 +225,8 @@ public class ThreeByThreeActivity extends Activity{
 					}
 				}
 
-				// Sets flag before anything can fail, so if prepare or start throws, flag stays
-				// true and Home and Back refuse to leave until StopRecord runs.
+				// Sets flag before anything can fail; if prepare or start throws, the caller clears
+				// it again.
 				private void StartRecord() throws Exception {
 					flag = true;
 					
@@ -228,15 +236,15 @@ public class ThreeByThreeActivity extends Activity{
                     	myRecorder.release();
                     }
                     
-                    // Second-resolution stamp, e.g. 20240101_093005.mp3; two recordings started in
+                    // Second-resolution stamp, e.g. 20240101_093005.3gp; two recordings started in
                     // the same second share a name and the later one overwrites.
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                     outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() 
-                    				 + "/ElectricDrumpPad/" + timeStamp + ".mp3";
+                    				 + "/ElectricDrumpPad/" + timeStamp + ".3gp";
                     
                     myRecorder = new MediaRecorder();
                     myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-                    // The container is 3GP with AAC audio whatever the ".mp3" name says.
+                    // The container is 3GP with AAC audio, as the ".3gp" name says.
                     myRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
                     myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                     myRecorder.setOutputFile(outputFile);
@@ -249,13 +257,14 @@ public class ThreeByThreeActivity extends Activity{
 					try {
 						flag = false;
 						// stop() throws if little or no audio was captured; the catch then skips
-						// release and the toast, but flag is already false.
+						// the toast but still releases the recorder, and flag is already false.
 						myRecorder.stop();
                         myRecorder.release();
                         
                         Toast.makeText(getApplicationContext(), 
                                     "Stop Recording", Toast.LENGTH_SHORT).show();						
 					} catch (Exception e) {
+						myRecorder.release();
 					}
 				}
 				
@@ -326,6 +335,7 @@ public class ThreeByThreeActivity extends Activity{
                     
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 			        // Releases but does not null the field; the next ACTION_DOWN calls release
 			        // again on this released player, which the listener relies on being harmless.
@@ -359,6 +369,7 @@ public class ThreeByThreeActivity extends Activity{
 	                    
 	                    break;
 
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP:
 				        player2.stop();
 				        player2.release();
@@ -388,6 +399,7 @@ public class ThreeByThreeActivity extends Activity{
 	                    
 	                    break;
 
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP:
 				        player3.stop();
 				        player3.release();
@@ -417,6 +429,7 @@ public class ThreeByThreeActivity extends Activity{
 	                    
 	                    break;
 
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP:
 				        player4.stop();
 				        player4.release();
@@ -446,6 +459,7 @@ public class ThreeByThreeActivity extends Activity{
 	                    
 	                    break;
 
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP:
 				        player5.stop();
 				        player5.release();
@@ -475,6 +489,7 @@ public class ThreeByThreeActivity extends Activity{
 	                    
 	                    break;
 
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP:
 				        player6.stop();
 				        player6.release();
@@ -504,6 +519,7 @@ public class ThreeByThreeActivity extends Activity{
 	                    
 	                    break;
 
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP:
 	                	player7.stop();
 	                    player7.release();
@@ -533,6 +549,7 @@ public class ThreeByThreeActivity extends Activity{
 	                    
 	                    break;
 
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP:
 	                    player8.stop();
 				        player8.release();
@@ -562,6 +579,7 @@ public class ThreeByThreeActivity extends Activity{
 	                    
 	                    break;
 
+	                case MotionEvent.ACTION_CANCEL:
 	                case MotionEvent.ACTION_UP:
 	                    player9.stop();
 				        player9.release();
@@ -625,6 +643,18 @@ public class ThreeByThreeActivity extends Activity{
 			AdMobConsent();
 			} catch (Exception e) {
 				e.toString();
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A take still running when the screen is destroyed gives the microphone back.
+		if(myRecorder != null) {
+			myRecorder.release();
+		}
+		if(activity == this) {
+			activity = null;
 		}
 	}
 	

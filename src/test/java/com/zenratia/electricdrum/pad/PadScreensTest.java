@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,8 +42,26 @@ public class PadScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
+    /** A recorder that fails as a device's does: start when the microphone is refused, stop when nothing was captured. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean start, stop;
+
+        @Implementation
+        protected void start() {
+            if (start) throw new IllegalStateException("start failed");
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (stop) throw new RuntimeException("stop failed");
+            super.stop();
+        }
+    }
+
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
+    static <T> T field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -88,7 +109,7 @@ public class PadScreensTest {
                 ShadowMediaRecorder r = shadowOf((MediaRecorder) field(a, "myRecorder"));
                 assertEquals(c + " recording", ShadowMediaRecorder.STATE_RECORDING, r.getState());
                 assertEquals(MediaRecorder.AudioSource.MIC, r.getAudioSource());
-                assertTrue(r.getOutputPath(), r.getOutputPath().matches(dir.replace(".", "\\.") + "\\d{8}_\\d{6}\\.mp3"));
+                assertTrue(r.getOutputPath(), r.getOutputPath().matches(dir.replace(".", "\\.") + "\\d{8}_\\d{6}\\.3gp"));
                 a.findViewById(R.id.btn_home).performClick();
                 a.onBackPressed();
                 assertFalse(c + " left while recording", a.isFinishing());
@@ -107,6 +128,26 @@ public class PadScreensTest {
             assertTrue(c + " back", a.isFinishing());
             InterstitialAd ad = field(a, "admob_interstitial");
             assertFalse("interstitial shown", ad.isLoaded());
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void failedStartStaysIdleAndFailedStopStillReleases() throws Exception {
+        for (Class<? extends Activity> c : SCREENS) {
+            Activity a = Robolectric.buildActivity(c).setup().get();
+            View record = a.findViewById(R.id.btn_record);
+            FailingRecorder.start = true;
+            record.performClick();
+            FailingRecorder.start = false;
+            assertEquals(c + " still idle", "Record", record.getTag());
+            assertTrue(a.findViewById(R.id.btn_home).isEnabled() && a.findViewById(R.id.btn_frm).isEnabled());
+            FailingRecorder.stop = true;
+            record.performClick();
+            record.performClick();
+            FailingRecorder.stop = false;
+            assertEquals(c + " released", ShadowMediaRecorder.STATE_RELEASED, shadowOf((MediaRecorder) field(a, "myRecorder")).getState());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 

@@ -6,12 +6,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -93,6 +98,35 @@ public class RecordingsTest {
         idle(1000);
         assertEquals("Finished", ShadowToast.getTextOfLatestToast());
         assertEquals(100, bar.getProgress());
+    }
+
+    @Test
+    public void eachPlayerIsReleasedAndAnUnreadableFileSaysSo() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "ElectricDrumpPad");
+        assertTrue(dir.mkdirs());
+        File f = recording(dir, "a.mp3", 1_000_000_000L);
+        Audio_play a = Robolectric.buildActivity(Audio_play.class, new Intent().putExtra("path", f.getAbsolutePath())).setup().get();
+        View button = a.findViewById(R.id.imageButton1);
+        Handler handler = PadScreensTest.field(a, "mHandler");
+        Runnable refresh = PadScreensTest.field(a, "mUpdateTimeTask");
+        for (int tap = 0; tap < 2; tap++) {
+            MediaPlayer old = PadScreensTest.field(a, "play");
+            button.performClick();
+            assertEquals("tap " + tap, State.END, shadowOf(old).getState());
+            button.performClick();
+        }
+        MediaPlayer last = PadScreensTest.field(a, "play");
+        a.onBackPressed();
+        assertEquals(State.END, shadowOf(last).getState());
+        assertFalse(handler.hasCallbacks(refresh));
+
+        String missing = new File(dir, "gone.mp3").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
+        a = Robolectric.buildActivity(Audio_play.class, new Intent().putExtra("path", missing)).setup().get();
+        a.findViewById(R.id.imageButton1).performClick();
+        assertEquals("Cannot play this file", ShadowToast.getTextOfLatestToast());
+        assertTrue(PadScreensTest.<Boolean>field(a, "isplay"));
+        assertFalse(PadScreensTest.<Handler>field(a, "mHandler").hasCallbacks(PadScreensTest.field(a, "mUpdateTimeTask")));
     }
 
     @Test
