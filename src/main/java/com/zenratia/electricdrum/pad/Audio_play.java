@@ -94,10 +94,10 @@ public class Audio_play extends Activity implements SeekBar.OnSeekBarChangeListe
 
 
         play = new MediaPlayer();
-        startTimeField = (TextView) findViewById(R.id.textView1);
-        endTimeField = (TextView) findViewById(R.id.textView2);
-        seekbar = (SeekBar) findViewById(R.id.seekBar1);
-        playButton = (ImageButton) findViewById(R.id.imageButton1);
+        startTimeField = findViewById(R.id.textView1);
+        endTimeField = findViewById(R.id.textView2);
+        seekbar = findViewById(R.id.seekBar1);
+        playButton = findViewById(R.id.imageButton1);
 
         utils = new Utilities();
 

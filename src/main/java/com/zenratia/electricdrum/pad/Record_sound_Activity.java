@@ -45,7 +45,7 @@ public class Record_sound_Activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_sound);
-        listView = (ListView) findViewById(R.id.lvitem);
+        listView = findViewById(R.id.lvitem);
         destination = new File(Environment.getExternalStorageDirectory() + "/" + "ElectricDrumpPad");
         data = new ArrayList<>();
         getData();
@@ -72,11 +72,11 @@ public class Record_sound_Activity extends Activity {
                 arrayOfFile = destination.listFiles();
             }
             // Newest recordings first
-            Arrays.sort(arrayOfFile, new Comparator() {
-                public int compare(Object object1, Object object2) {
-                    if (((File) object1).lastModified() > ((File) object2).lastModified()) {
+            Arrays.sort(arrayOfFile, new Comparator<File>() {
+                public int compare(File object1, File object2) {
+                    if (object1.lastModified() > object2.lastModified()) {
                         return -1;
-                    } else if (((File) object1).lastModified() < ((File) object2).lastModified()) {
+                    } else if (object1.lastModified() < object2.lastModified()) {
                         return 1;
                     } else {
                         return 0;

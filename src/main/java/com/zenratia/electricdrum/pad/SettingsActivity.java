@@ -189,7 +189,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             toggal=  PreferencesValue.getSelectItemName("ITEM_NAME",this);
 
-            toggale_Button = (ImageView) findViewById(R.id.off_btn);
+            toggale_Button = findViewById(R.id.off_btn);
 
 
             if(toggal==true)

@@ -76,21 +76,21 @@ public class ThreeByFourActivity extends Activity {
         // leave until recording stops.
         flag = false;
 
-        btn1 = (Button) findViewById(R.id.btn1);
-        btn2 = (Button) findViewById(R.id.btn2);
-        btn3 = (Button) findViewById(R.id.btn3);
-        btn4 = (Button) findViewById(R.id.btn4);
-        btn5 = (Button) findViewById(R.id.btn5);
-        btn6 = (Button) findViewById(R.id.btn6);
-        btn7 = (Button) findViewById(R.id.btn7);
-        btn8 = (Button) findViewById(R.id.btn8);
-        btn9 = (Button) findViewById(R.id.btn9);
-        btn10 = (Button) findViewById(R.id.btn10);
-        btn11 = (Button) findViewById(R.id.btn11);
-        btn12 = (Button) findViewById(R.id.btn12);
-        Home =  (ImageView) findViewById(R.id.btn_home);
-        Record = (ImageView) findViewById(R.id.btn_record);
-        Frame =  (ImageView) findViewById(R.id.btn_frm);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
+        btn5 = findViewById(R.id.btn5);
+        btn6 = findViewById(R.id.btn6);
+        btn7 = findViewById(R.id.btn7);
+        btn8 = findViewById(R.id.btn8);
+        btn9 = findViewById(R.id.btn9);
+        btn10 = findViewById(R.id.btn10);
+        btn11 = findViewById(R.id.btn11);
+        btn12 = findViewById(R.id.btn12);
+        Home =  findViewById(R.id.btn_home);
+        Record = findViewById(R.id.btn_record);
+        Frame =  findViewById(R.id.btn_frm);
 
         // Recordings go to a folder on external storage. When storage is not mounted, only a toast
         // is shown and folder stays null.
@@ -149,9 +149,9 @@ public class ThreeByFourActivity extends Activity {
                     // The dialog cannot be dismissed from outside, so the user must choose save or
                     // cancel. Both buttons re-enable Frame and Home.
                     dialog.setCancelable(false);
-                    play1 = (ImageView) dialog.findViewById(R.id.play);
-                    ImageView save = (ImageView) dialog.findViewById(R.id.save);
-                    ImageView cancle = (ImageView) dialog.findViewById(R.id.cancle);
+                    play1 = dialog.findViewById(R.id.play);
+                    ImageView save = dialog.findViewById(R.id.save);
+                    ImageView cancle = dialog.findViewById(R.id.cancle);
                     play1.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -654,11 +654,11 @@ public class ThreeByFourActivity extends Activity {
                     LoadAd();
                 }
             }else{
-                rel_ad_layout= (RelativeLayout)findViewById(R.id.ad_layout);
+                rel_ad_layout= findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         }else{
-            rel_ad_layout= (RelativeLayout)findViewById(R.id.ad_layout);
+            rel_ad_layout= findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -683,7 +683,7 @@ public class ThreeByFourActivity extends Activity {
             }
             // The banner and the interstitial are requested again on every resume that reaches
             // this point.
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
             admob_interstitial = new InterstitialAd(this);
             admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);

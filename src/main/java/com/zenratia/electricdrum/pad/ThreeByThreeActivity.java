@@ -76,19 +76,19 @@ public class ThreeByThreeActivity extends Activity{
 	        
 	        flag = false;
 	        
-	    	btn1 = (Button) findViewById(R.id.btn1);
-	    	btn2 = (Button) findViewById(R.id.btn2);
-	    	btn3 = (Button) findViewById(R.id.btn3);
-	    	btn4 = (Button) findViewById(R.id.btn4);
-	    	btn5 = (Button) findViewById(R.id.btn5);
-	    	btn6 = (Button) findViewById(R.id.btn6);
-	    	btn7 = (Button) findViewById(R.id.btn7);
-	    	btn8 = (Button) findViewById(R.id.btn8);
-	    	btn9 = (Button) findViewById(R.id.btn9);
+	    	btn1 = findViewById(R.id.btn1);
+	    	btn2 = findViewById(R.id.btn2);
+	    	btn3 = findViewById(R.id.btn3);
+	    	btn4 = findViewById(R.id.btn4);
+	    	btn5 = findViewById(R.id.btn5);
+	    	btn6 = findViewById(R.id.btn6);
+	    	btn7 = findViewById(R.id.btn7);
+	    	btn8 = findViewById(R.id.btn8);
+	    	btn9 = findViewById(R.id.btn9);
 	    	
-	    	Home = (ImageView) findViewById(R.id.btn_home);
-	    	Record = (ImageView) findViewById(R.id.btn_record);
-	    	Frame = (ImageView) findViewById(R.id.btn_frm);
+	    	Home = findViewById(R.id.btn_home);
+	    	Record = findViewById(R.id.btn_record);
+	    	Frame = findViewById(R.id.btn_frm);
 	    	
 	    	String state = Environment.getExternalStorageState();
 
@@ -151,9 +151,9 @@ public class ThreeByThreeActivity extends Activity{
                         // are the paths that enable Frame and Home again.
                         dialog.setCancelable(false);
                         
-                        play1 = (ImageView) dialog.findViewById(R.id.play);
-        			    final ImageView save = (ImageView) dialog.findViewById(R.id.save);
-        			    final ImageView cancle = (ImageView) dialog.findViewById(R.id.cancle);
+                        play1 = dialog.findViewById(R.id.play);
+        			    final ImageView save = dialog.findViewById(R.id.save);
+        			    final ImageView cancle = dialog.findViewById(R.id.cancle);
         			    
         			    play1.setOnClickListener(new OnClickListener() {
 							
@@ -681,11 +681,11 @@ public class ThreeByThreeActivity extends Activity{
 				LoadAd();
 					}
 				} else {
-					rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+					rel_ad_layout = findViewById(R.id.ad_layout);
 					rel_ad_layout.setVisibility(View.GONE);
 				}
 			} else {
-				rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+				rel_ad_layout = findViewById(R.id.ad_layout);
 				rel_ad_layout.setVisibility(View.GONE);
 			}
 		}
@@ -710,7 +710,7 @@ public class ThreeByThreeActivity extends Activity{
 				interstitial_adRequest = new AdRequest.Builder().build();
 			}
 
-			admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+			admob_banner_view = findViewById(R.id.banner_ad);
 			admob_banner_view.loadAd(banner_adRequest);
 
 			admob_interstitial = new InterstitialAd(this);

@@ -32,13 +32,13 @@ public class Utilities {
 	
 	
 	public int getProgressPercentage(long currentDuration, long totalDuration){
-	    Double percentage = (double) 0;
+	    Double percentage = 0.0;
 	     
 	    // Truncates to whole seconds, so 1999 ms of 10000 ms counts as 1 of 10 and gives 10
 	    // percent; a total under 1000 ms divides by zero, giving NaN or Infinity before the int
 	    // conversion.
-	    long currentSeconds = (int) (currentDuration / 1000);
-	    long totalSeconds = (int) (totalDuration / 1000);
+	    long currentSeconds = currentDuration / 1000;
+	    long totalSeconds = totalDuration / 1000;
 	     
 	    // calculating percentage
 	    percentage =(((double)currentSeconds)/totalSeconds)*100;

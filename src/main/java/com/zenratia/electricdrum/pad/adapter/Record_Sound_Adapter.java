@@ -25,7 +25,7 @@ public class Record_Sound_Adapter extends ArrayAdapter<RecordClass> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.record_item, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.id.txt_record_name);
+        TextView name = convertView.findViewById(R.id.txt_record_name);
         name.setText(getItem(position).getCaption_name());
         return convertView;
     }
