@@ -35,7 +35,7 @@ public class FourByFourActivity extends ThreeByFourActivity {
                             }
                             players[pad] = MediaPlayer.create(getApplicationContext(), sounds[pad]);
                             players[pad].start();
-                            if (toggal) {
+                            if (looping) {
                                 players[pad].setLooping(true);
                             }
                             break;

@@ -32,10 +32,7 @@ public class PreferencesValue {
         return preferences.getInt(key, 0);
     }
 
-    /**
-     * Despite the name, this stores a boolean under the given key.
-     */
-    public static void setSelectItemName(final String key, final Boolean value, Context context) {
+    public static void setBoolean(final String key, final Boolean value, Context context) {
         try {
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -51,7 +48,7 @@ public class PreferencesValue {
         }
     }
 
-    public static boolean getSelectItemName(final String key, Context context) {
+    public static boolean getBoolean(final String key, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns false when the key was never set.
         return preferences.getBoolean(key, false);

@@ -49,8 +49,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     TextView txt_actionTitle;
 
-    ImageView toggale_Button;
-    public static Boolean toggal;
+    ImageView looping_button;
+    public static Boolean looping;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,41 +187,41 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
 
-            toggal=  PreferencesValue.getSelectItemName("ITEM_NAME",this);
+            looping=  PreferencesValue.getBoolean(PreferencesValue.ITEM_NAME_KEY,this);
 
-            toggale_Button = findViewById(R.id.off_btn);
+            looping_button = findViewById(R.id.off_btn);
 
 
-            if(toggal==true)
+            if(looping==true)
             {
-                toggale_Button.setImageResource(R.drawable.tgl_on);
+                looping_button.setImageResource(R.drawable.tgl_on);
             }
             else
             {
-                toggale_Button.setImageResource(R.drawable.tgl_off);
+                looping_button.setImageResource(R.drawable.tgl_off);
 
             }
 
 
-            toggale_Button.setOnClickListener(new View.OnClickListener() {
+            looping_button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
 
 
-                    if (toggal == false) {
-                        toggale_Button.setImageResource(R.drawable.tgl_on);
+                    if (looping == false) {
+                        looping_button.setImageResource(R.drawable.tgl_on);
 
-                        toggal = true;
+                        looping = true;
 
-                        PreferencesValue.setSelectItemName("ITEM_NAME", toggal, SettingsActivity.this);
+                        PreferencesValue.setBoolean(PreferencesValue.ITEM_NAME_KEY, looping, SettingsActivity.this);
                     }
                     else
                     {
-                        toggale_Button.setImageResource(R.drawable.tgl_off);
-                        toggal = false;
+                        looping_button.setImageResource(R.drawable.tgl_off);
+                        looping = false;
 
-                        PreferencesValue.setSelectItemName("ITEM_NAME", toggal, SettingsActivity.this);
+                        PreferencesValue.setBoolean(PreferencesValue.ITEM_NAME_KEY, looping, SettingsActivity.this);
                     }
 
                 }

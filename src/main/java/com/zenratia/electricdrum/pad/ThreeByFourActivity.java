@@ -39,7 +39,7 @@ public class ThreeByFourActivity extends Activity {
     ImageView Home, Record,Frame, play1;
     MediaPlayer player1, player2, player3, player4, player5, player6, player7,
             player8,player9, player10, player11, player12;
-    Boolean toggal;
+    Boolean looping;
 
     private MediaRecorder myRecorder;
     private String outputFile = null;
@@ -64,7 +64,7 @@ public class ThreeByFourActivity extends Activity {
         // This preference decides whether each pad keeps playing while held (true) or plays its
         // sample once. It is read only here, so a change made elsewhere takes effect the next time
         // this screen is created.
-        toggal = PreferencesValue.getSelectItemName("ITEM_NAME", ThreeByFourActivity.this);
+        looping = PreferencesValue.getBoolean(PreferencesValue.ITEM_NAME_KEY, ThreeByFourActivity.this);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Capture the user's volume before it is forced to maximum on the next line. BackScreen
         // restores this value, so the two lines must stay in this order.
@@ -293,7 +293,7 @@ public class ThreeByFourActivity extends Activity {
                         player1.start();
                         // Looping is switched on after start when the hold preference is set. The
                         // sound then repeats until the finger lifts.
-                        if (toggal) {
+                        if (looping) {
                             player1.setLooping(true);
                         }
                         break;
@@ -322,7 +322,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player2 = MediaPlayer.create(getApplicationContext(), R.raw.sylenth2);
                         player2.start();
-                        if (toggal) {
+                        if (looping) {
                             player2.setLooping(true);
                         }
                         break;
@@ -346,7 +346,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player3 = MediaPlayer.create(getApplicationContext(), R.raw.claps2);
                         player3.start();
-                        if (toggal) {
+                        if (looping) {
                             player3.setLooping(true);
                         }
                         break;
@@ -370,7 +370,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player4 = MediaPlayer.create(getApplicationContext(), R.raw.b2);
                         player4.start();
-                        if (toggal) {
+                        if (looping) {
                             player4.setLooping(true);
                         }
                         break;
@@ -394,7 +394,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player5 = MediaPlayer.create(getApplicationContext(), R.raw.d4);
                         player5.start();
-                        if (toggal) {
+                        if (looping) {
                             player5.setLooping(true);
                         }
                         break;
@@ -418,7 +418,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player6 = MediaPlayer.create(getApplicationContext(), R.raw.d3);
                         player6.start();
-                        if (toggal) {
+                        if (looping) {
                             player6.setLooping(true);
                         }
                         break;
@@ -442,7 +442,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player7 = MediaPlayer.create(getApplicationContext(), R.raw.d2);
                         player7.start();
-                        if (toggal) {
+                        if (looping) {
                             player7.setLooping(true);
                         }
                         break;
@@ -466,7 +466,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player8 = MediaPlayer.create(getApplicationContext(), R.raw.b4);
                         player8.start();
-                        if (toggal) {
+                        if (looping) {
                             player8.setLooping(true);
                         }
                         break;
@@ -490,7 +490,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player9 = MediaPlayer.create(getApplicationContext(), R.raw.c4);
                         player9.start();
-                        if (toggal) {
+                        if (looping) {
                             player9.setLooping(true);
                         }
                         break;
@@ -514,7 +514,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player10 = MediaPlayer.create(getApplicationContext(), R.raw.claps3);
                         player10.start();
-                        if (toggal) {
+                        if (looping) {
                             player10.setLooping(true);
                         }
                         break;
@@ -538,7 +538,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player11 = MediaPlayer.create(getApplicationContext(), R.raw.c2);
                         player11.start();
-                        if (toggal) {
+                        if (looping) {
                             player11.setLooping(true);
                         }
                         break;
@@ -562,7 +562,7 @@ public class ThreeByFourActivity extends Activity {
                         }
                         player12 = MediaPlayer.create(getApplicationContext(), R.raw.c5);
                         player12.start();
-                        if (toggal) {
+                        if (looping) {
                             player12.setLooping(true);
                         }
                         break;

@@ -56,7 +56,7 @@ public class ThreeByThreeActivity extends Activity{
 	/**
 	 * When true, pad sounds loop until the finger lifts instead of playing once.
 	 */
-	Boolean toggal;
+	Boolean looping;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +66,7 @@ public class ThreeByThreeActivity extends Activity{
 		// Any exception anywhere in setup is swallowed, so a failure part way leaves later
 		// listeners unattached with no message.
 		try {
-			toggal = PreferencesValue.getSelectItemName("ITEM_NAME", this);
+			looping = PreferencesValue.getBoolean(PreferencesValue.ITEM_NAME_KEY, this);
 			
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	        originalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -328,7 +328,7 @@ public class ThreeByThreeActivity extends Activity{
    			     	player1.start();
    			     	
    			        // Looping is set after start, so the sound repeats until ACTION_UP stops it.
-   			        if(toggal) {
+   			        if(looping) {
    			        	player1.setLooping(true);
    			        	}
    			        
@@ -364,7 +364,7 @@ public class ThreeByThreeActivity extends Activity{
 	        			     
 					     	player2 = MediaPlayer.create(getApplicationContext(), R.raw.sylenth1);
 					     	player2.start();
-					     	if(toggal)
+					     	if(looping)
 					     		player2.setLooping(true);
 	                    
 	                    break;
@@ -394,7 +394,7 @@ public class ThreeByThreeActivity extends Activity{
 	        			     
 					     	player3 = MediaPlayer.create(getApplicationContext(), R.raw.sylenth2);
 					     	player3.start();
-					     	if(toggal)
+					     	if(looping)
 					     		player3.setLooping(true);
 	                    
 	                    break;
@@ -424,7 +424,7 @@ public class ThreeByThreeActivity extends Activity{
 	        			     
 					     	player4 = MediaPlayer.create(getApplicationContext(), R.raw.c1);
 					     	player4.start();
-					     	if(toggal)
+					     	if(looping)
 					     		player4.setLooping(true);
 	                    
 	                    break;
@@ -454,7 +454,7 @@ public class ThreeByThreeActivity extends Activity{
 	                	
 	        			     		player5 = MediaPlayer.create(getApplicationContext(), R.raw.h1);
 							     	player5.start();
-							     	if(toggal)
+							     	if(looping)
 							     		player5.setLooping(true);
 	                    
 	                    break;
@@ -484,7 +484,7 @@ public class ThreeByThreeActivity extends Activity{
 	                	
 	        			     		player6 = MediaPlayer.create(getApplicationContext(), R.raw.sylenth3);
 							     	player6.start();
-							     	if(toggal)
+							     	if(looping)
 							     		player6.setLooping(true);
 	                    
 	                    break;
@@ -514,7 +514,7 @@ public class ThreeByThreeActivity extends Activity{
 	                	
 	        			     player7 = MediaPlayer.create(getApplicationContext(), R.raw.c2);
 	        			     player7.start();
-	        			     if(toggal)
+	        			     if(looping)
 	        			    	 player7.setLooping(true);
 	                    
 	                    break;
@@ -544,7 +544,7 @@ public class ThreeByThreeActivity extends Activity{
 	                	
 	        			     		player8 = MediaPlayer.create(getApplicationContext(), R.raw.c4);
 	        			     		player8.start();
-	        			     		if(toggal)
+	        			     		if(looping)
 	        			     			player8.setLooping(true);
 	                    
 	                    break;
@@ -574,7 +574,7 @@ public class ThreeByThreeActivity extends Activity{
 	                	
 	        			     		player9 = MediaPlayer.create(getApplicationContext(), R.raw.d3);
 	        			     		player9.start();
-	        			     		if(toggal)
+	        			     		if(looping)
 	        			     			player9.setLooping(true);
 	                    
 	                    break;
