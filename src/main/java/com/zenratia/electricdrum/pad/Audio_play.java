@@ -110,7 +110,7 @@ public class Audio_play extends Activity implements SeekBar.OnSeekBarChangeListe
             public void onClick(View v) {
                 // Each tap on the play state builds a new player from the file, so playback
                 // restarts from the beginning instead of resuming after a pause.
-                if(isplay==true) {
+                if(isplay) {
                     try {
                         startPlayback();
 
@@ -126,7 +126,7 @@ public class Audio_play extends Activity implements SeekBar.OnSeekBarChangeListe
                     // it keeps running until removed.
                     updateProgressBar();
                     isplay=false;
-                }else if(isplay==false){
+                }else{
                     playButton.setBackgroundResource(R.drawable.ic_play);
                     play.pause();
                     isplay=true;

@@ -192,7 +192,7 @@ public class SettingsActivity extends AppCompatActivity {
             looping_button = findViewById(R.id.off_btn);
 
 
-            if(looping==true)
+            if(looping)
             {
                 looping_button.setImageResource(R.drawable.tgl_on);
             }
@@ -209,7 +209,7 @@ public class SettingsActivity extends AppCompatActivity {
                 public void onClick(View arg0) {
 
 
-                    if (looping == false) {
+                    if (!looping) {
                         looping_button.setImageResource(R.drawable.tgl_on);
 
                         looping = true;

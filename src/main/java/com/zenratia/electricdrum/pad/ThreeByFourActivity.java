@@ -594,7 +594,7 @@ public class ThreeByFourActivity extends Activity {
                     // Leaving is blocked while recording. Otherwise the ad path decides when
                     // finish() happens: either right away through BackScreen, or after the
                     // interstitial closes.
-                    if (flag == false) {
+                    if (!flag) {
                         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
                             ShowInterstitialAd();
                         }else{
@@ -712,7 +712,7 @@ public class ThreeByFourActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (flag == false) {
+        if (!flag) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
                 ShowInterstitialAd();
             }else{

@@ -611,7 +611,7 @@ public class ThreeByThreeActivity extends Activity{
 					try {
 					// Leaving while recording is refused so the recorder is never left running
 					// after finish().
-					if(flag != true) {
+					if(!flag) {
 						if(!FastSave.getInstance().getBoolean("REMOVE_ADS")){
 							ShowInterstitialAd();
 							}else {
@@ -742,7 +742,7 @@ public class ThreeByThreeActivity extends Activity{
         
 	@Override
 	public void onBackPressed() {
-		if(flag != true) {
+		if(!flag) {
 			if(!FastSave.getInstance().getBoolean("REMOVE_ADS")){
 				ShowInterstitialAd();
 				}else {
