@@ -73,7 +73,6 @@ public class Audio_play extends Activity implements SeekBar.OnSeekBarChangeListe
                }
            });
         } catch (IOException ex) {
-            String s = ex.toString();
             Toast.makeText(getApplicationContext(), "Cannot play this file", Toast.LENGTH_LONG).show();
         }
     }
@@ -149,8 +148,8 @@ public class Audio_play extends Activity implements SeekBar.OnSeekBarChangeListe
             long totalDuration = play.getDuration();
             long currentDuration = play.getCurrentPosition();
 
-            endTimeField.setText("" + utils.milliSecondsToTimer(totalDuration));
-            startTimeField.setText("" + utils.milliSecondsToTimer(currentDuration));
+            endTimeField.setText(utils.milliSecondsToTimer(totalDuration));
+            startTimeField.setText(utils.milliSecondsToTimer(currentDuration));
 
             // Converts the position into a seek-bar value from the total length, for example 30000
             // of 120000 ms.

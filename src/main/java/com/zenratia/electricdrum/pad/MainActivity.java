@@ -208,14 +208,14 @@ public class MainActivity extends Activity {
             cal.add(Calendar.DATE,1);
         }
 
-        int interval = 10000;
+        int requestCode = 10000;
         Intent intent = new Intent(this, MorningReceiver.class);
         // Request code 10000 paired with this receiver class; FLAG_UPDATE_CURRENT reuses the same
         // PendingIntent, so repeated calls replace the alarm instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,interval,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager manager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
-        manager.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),(1000L *60*60*24),pendingIntent);
+        manager.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
     }
 
     /**
@@ -234,14 +234,14 @@ public class MainActivity extends Activity {
             cal.add(Calendar.DATE,1);
         }
 
-        int interval = 10000;
+        int requestCode = 10000;
         Intent intent = new Intent(this, EveningReceiver.class);
         // The request code matches the morning one, but the target class differs, so the two
         // PendingIntents stay separate.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,interval,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager manager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
-        manager.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),(1000L *60*60*24),pendingIntent);
+        manager.setRepeating(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
     }
 
 }

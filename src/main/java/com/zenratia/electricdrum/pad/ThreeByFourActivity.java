@@ -94,8 +94,8 @@ public class ThreeByFourActivity extends Activity {
 
         // Recordings go to a folder on external storage. When storage is not mounted, only a toast
         // is shown and folder stays null.
-        if (android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED)) {
             Log.i("in else of sd card found", "else");
             folder = new File(Environment.getExternalStorageDirectory() + File.separator + "ElectricDrumpPad");
             if (!folder.exists()) {
@@ -218,8 +218,8 @@ public class ThreeByFourActivity extends Activity {
                     myRecorder.release();
                 }
                 // A second-resolution timestamp names the file. For example, a start at 14:05:09
-                // on a given day gives yyyyMMdd_145... style names such as 20240102_140509.3gp, so
-                // two takes within the same second would share a name.
+                // on 2 January 2024 gives 20240102_140509.3gp, so two takes within the same second
+                // would share a name.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() +
                         "/ElectricDrumpPad/" + timeStamp + ".3gp";
